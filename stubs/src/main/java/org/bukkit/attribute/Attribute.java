@@ -1,0 +1,4 @@
+// Stand-in for Paper's API, not served here.
+package org.bukkit.attribute;
+
+public enum Attribute { SCALE }

@@ -1,0 +1,9 @@
+// Stand-in for Paper's API, not served here.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerChangedWorldEvent extends PlayerEvent {
+
+    public PlayerChangedWorldEvent(Player player) { super(player); }
+}
