@@ -61,8 +61,8 @@ class ElviRixTest {
     void heightWithinBoundsIsSetOthersAreRefused() throws Exception {
         start("join Steve");
         await("Steve scale 1.0");
-        run("Steve /height 144", "Steve /height abc");
-        assertTrue(printed("Рост должен быть от 145 до 210 см."));
+        run("Steve /height 144", "Steve /height 211", "Steve /height abc");
+        assertTrue(server.log.stream().filter(line -> line.contains("от 145 до 210 см.")).count() == 2);
         assertTrue(printed("Введите число."));
         assertFalse(printed("scale"));
         run("Steve /height 210");
@@ -117,12 +117,12 @@ class ElviRixTest {
 
     @Test
     void storedHeightIsAppliedAgain() throws Exception {
-        start("join Steve", "join Bob", "Steve /height 180");
-        await("Ваш рост теперь 180 см.");
-        server.stop();
-        start("join Steve", "join Bob");
-        await("Steve scale 0.9");
+        start("join Steve", "Steve /height 180", "quit Steve", "join Bob");
         await("Bob scale 1.0");
+        assertFalse(printed("Steve scale 0.9"));
+        server.stop();
+        start("join Steve");
+        await("Steve scale 0.9");
         run("respawn Steve", "world Steve");
         for (int i = 0; i < 4; i++) server.tick();
         assertFalse(printed("Steve scale"));
