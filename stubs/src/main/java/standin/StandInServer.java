@@ -29,12 +29,14 @@ import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.Particle;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerChangedWorldEvent;
 import org.bukkit.event.player.PlayerItemConsumeEvent;
@@ -221,7 +223,14 @@ public class StandInServer implements Server {
 
         public PlayerInventory getInventory() {
             return stacks -> {
-                for (ItemStack stack : stacks) {
+                HashMap<Integer, ItemStack> rest = new HashMap<>();
+                for (int i = 0; i < stacks.length; i++) {
+                    ItemStack stack = stacks[i];
+                    // 36 slots, a stack in each.
+                    if (items.size() == 36) {
+                        rest.put(i, stack);
+                        continue;
+                    }
                     items.add(stack);
                     String text = name + " receives " + stack.getAmount() + " x " + stack.getType();
                     ItemMeta meta = stack.getItemMeta();
@@ -229,6 +238,7 @@ public class StandInServer implements Server {
                     for (Component lore : meta.lore()) text += " | " + plain(lore);
                     print(text);
                 }
+                return rest;
             };
         }
 
@@ -237,7 +247,16 @@ public class StandInServer implements Server {
         public Location getLocation() { return new Location(0, 64, 0); }
 
         public World getWorld() {
-            return (particle, location, count, offsetX, offsetY, offsetZ, extra) -> print(count + " " + particle + " particles at " + location);
+            return new World() {
+                public void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra) {
+                    print(count + " " + particle + " particles at " + location);
+                }
+
+                public Item dropItemNaturally(Location location, ItemStack item) {
+                    print(item.getAmount() + " x " + item.getType() + " dropped at " + location);
+                    return null;
+                }
+            };
         }
 
         public void playSound(Location location, String sound, float volume, float pitch) { print(name + " hears " + sound); }

@@ -35,10 +35,9 @@ public class HeightCommand implements CommandExecutor {
                 sender.sendMessage(ColorUtils.component(prefix + cfg.getString("messages.no-permission", "")));
                 return true;
             }
-            // cfg still points to the configuration loaded before reloadConfig(), so the prefix
-            // and reload message come from the old file.
             plugin.reloadConfig();
-            sender.sendMessage(ColorUtils.component(prefix + cfg.getString("messages.reload", "")));
+            cfg = plugin.getConfig();
+            sender.sendMessage(ColorUtils.component(cfg.getString("messages.prefix", "") + cfg.getString("messages.reload", "")));
             return true;
         }
 
@@ -66,7 +65,7 @@ public class HeightCommand implements CommandExecutor {
 
             ItemStack cookie = plugin.getHeightManager().createMagicCookie();
             cookie.setAmount(amount);
-            target.getInventory().addItem(cookie);
+            target.getInventory().addItem(cookie).values().forEach(rest -> target.getWorld().dropItemNaturally(target.getLocation(), rest));
             sender.sendMessage(ColorUtils.component(prefix + cfg.getString("messages.item-give", "").replace("%player%", target.getName())));
             return true;
         }

@@ -1,6 +1,9 @@
 // Stand-in for Paper's API, not served here.
 package org.bukkit.inventory;
 
+import java.util.HashMap;
+
 public interface PlayerInventory {
-    void addItem(ItemStack... items);
+    /** What did not fit, by its index among the items. */
+    HashMap<Integer, ItemStack> addItem(ItemStack... items);
 }
